@@ -212,7 +212,7 @@ public class NameColorCommand
             return 0;
         }
 
-        source.m_288197_(() -> Component.m_237115_("commands.dreamcraft_name_colors3.list.header"), false);
+        source.m_288197_(() -> Component.m_237115_("commands.dreamcraft_name_colors.list.header"), false);
 
         // Lines appear in map iteration order, not config order.
         namedColors.forEach((name, hex) -> {
