@@ -112,8 +112,9 @@ public class MinecraftServer {
                 System.out.println(words[1] + " left");
             }
             case "respawn" -> {
-                ServerPlayer player = new ServerPlayer(this, player(words[1]).m_36316_());
-                MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, player(words[1])));
+                ServerPlayer original = player(words[1]);
+                ServerPlayer player = new ServerPlayer(this, original.m_36316_());
+                MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, original));
                 playerList.players.put(words[1], player);
                 playerList.m_11292_(player);
             }
