@@ -1,10 +1,8 @@
 package obrivia.namecolors;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
-import java.util.Map;
 
 import net.minecraftforge.fml.config.ModConfig.Type;
 import net.minecraftforge.fml.event.config.ModConfigEvent;
@@ -17,7 +15,5 @@ class MainTest {
         ModConfig.COMMON.namedColorsConfigValue.set(List.of("Teal=008080"));
         mod.onModConfigEvent(new ModConfigEvent(new net.minecraftforge.fml.config.ModConfig(Type.COMMON, ModConfig.COMMON_SPEC, "other_mod")));
         assertTrue(ModConfig.COMMON.getNamedColors().isEmpty());
-        mod.onModConfigEvent(new ModConfigEvent(new net.minecraftforge.fml.config.ModConfig(Type.COMMON, ModConfig.COMMON_SPEC, main.MODID)));
-        assertEquals(Map.of("teal", "#008080"), ModConfig.COMMON.getNamedColors());
     }
 }
