@@ -1,6 +1,7 @@
 // Stand-in for Brigadier's CommandDispatcher.
 package com.mojang.brigadier;
 
+import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.ArgumentBuilder;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
@@ -62,6 +63,12 @@ public class CommandDispatcher<S> {
                 }
             }
             if (next instanceof RequiredArgumentBuilder<?, ?> argument) {
+                if (((StringArgumentType) argument.type).greedy()) {
+                    text = input.substring(word.start());
+                    word.region(input.length(), input.length());
+                } else if (word.group(1) == null && !text.matches("[\\w.+-]+")) {
+                    next = null;
+                }
                 context.arguments.put(argument.name, text);
             }
             node = next;

@@ -24,7 +24,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 /**
  * /namecolor with no argument shows status and usage. "reset" and "list" are subcommands, and any
- * other word is read as a color.
+ * other text, up to the end of the line, is read as a color.
  */
 public class NameColorCommand
 {
@@ -56,7 +56,7 @@ public class NameColorCommand
                 .then(Commands.m_82127_("list")
                         .executes(NameColorCommand::listColors)
                 )
-                .then(Commands.m_82129_("color", StringArgumentType.string())
+                .then(Commands.m_82129_("color", StringArgumentType.greedyString())
                         .suggests(NAMED_COLOR_SUGGESTIONS)
                         .executes(NameColorCommand::setColor)
                 );
