@@ -82,6 +82,9 @@ class ConsoleTest {
         Files.writeString(file("set-namecolors.json"), stored.replace("Alex", "OldName"));
         assertTrue(session("join Alex").endsWith("Alex is shown as " + GOLD + "Alex" + RESET));
         assertTrue(Files.readString(file("set-namecolors.json")).contains("\"name\": \"Alex\""));
+        Files.writeString(file("set-namecolors.json"), stored.substring(1));
+        session("join Bob", "Bob: /namecolor red");
+        assertTrue(Files.list(dir.resolve("config")).anyMatch(path -> path.toString().endsWith(".broken")));
     }
 
     @Test

@@ -60,6 +60,8 @@ public class NameColorStorage {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Keeps the unreadable file from being overwritten by the next save.
+            filePath.toFile().renameTo(new java.io.File(filePath + "." + System.currentTimeMillis() + ".broken"));
         }
     }
 
