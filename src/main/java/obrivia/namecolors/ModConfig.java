@@ -3,6 +3,7 @@ package obrivia.namecolors;
 import com.mojang.logging.LogUtils;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -68,8 +69,8 @@ public class ModConfig
         }
 
         /**
-         * Returns the map itself, not a copy. It is empty until the first reparse and is cleared
-         * at the start of each reparse.
+         * Returns the map itself, not a copy. It is empty until the first reparse, and each
+         * reparse updates it in place.
          */
         public Map<String, String> getNamedColors()
         {
@@ -78,9 +79,9 @@ public class ModConfig
 
         public void reparseNamedColors()
         {
-            // Clearing first drops names removed from the config. When names repeat after
-            // lowercasing, the later entry wins.
-            parsedNamedColors.clear();
+            // retainAll drops names removed from the config. When names repeat after lowercasing,
+            // the later entry wins.
+            Map<String, String> parsed = new HashMap<>();
             List<? extends String> rawConfigList = namedColorsConfigValue.get();
 
             for (String entry : rawConfigList)
@@ -95,13 +96,15 @@ public class ModConfig
                     {
                         hex = "#" + hex;
                     }
-                    parsedNamedColors.put(name, hex);
+                    parsed.put(name, hex);
                 }
                 else
                 {
                     LOGGER.warn("Invalid named color entry in config: '{}'. Skipping.", entry);
                 }
             }
+            parsedNamedColors.putAll(parsed);
+            parsedNamedColors.keySet().retainAll(parsed.keySet());
             LOGGER.debug("Parsed named colors: {}", parsedNamedColors);
         }
     }
