@@ -50,12 +50,12 @@ public class main {
     {
         // Initialize the persistent storage system
         // The config directory is typically located at server/config/
-        obrivia.namecolors.storage.NameColorStorage.init(event.getServer().m_6237_().toPath().resolve("config"));
+        NameColorStorage.init(event.getServer().m_6237_().toPath().resolve("config"));
     }
 
     private void commonSetup(final FMLCommonSetupEvent event)
     {
-        main.LOGGER.info("DreamCraft Network NameColors Mod common setup.");
+        LOGGER.info("DreamCraft Network NameColors Mod common setup.");
         // Deferred with enqueueWork so the first parse runs on the main thread after parallel
         // setup.
         event.enqueueWork(() -> {
@@ -70,7 +70,7 @@ public class main {
         // reparse.
         if (event.getConfig().getModId().equals(MODID))
         {
-            main.LOGGER.info("Loading/reloading DreamCraft Network NameColors Mod config.");
+            LOGGER.info("Loading/reloading DreamCraft Network NameColors Mod config.");
             ModConfig.COMMON.reparseNamedColors();
         }
     }
@@ -79,7 +79,7 @@ public class main {
     public void onRegisterCommands(RegisterCommandsEvent event)
     {
         NameColorCommand.register(event.getDispatcher());
-        main.LOGGER.info("Registered /namecolor command for {}", MODID);
+        LOGGER.info("Registered /namecolor command for {}", MODID);
     }
 
     @SubscribeEvent
@@ -124,11 +124,11 @@ public class main {
         {
             // A centrally stored color overwrites the player-data tag. If nothing is stored, the
             // existing tag is left unchanged.
-            String stored = obrivia.namecolors.storage.NameColorStorage.get(player.m_20148_());
+            String stored = NameColorStorage.get(player.m_20148_());
             if (stored != null) {
                 player.getPersistentData().m_128359_(PLAYER_COLOR_TAG, stored);
                 // Sync username just in case it changed
-                obrivia.namecolors.storage.NameColorStorage.set(player.m_20148_(), player.m_36316_().getName(), stored);
+                NameColorStorage.set(player.m_20148_(), player.m_36316_().getName(), stored);
             }
         }
     }

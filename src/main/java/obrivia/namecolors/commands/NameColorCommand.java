@@ -160,7 +160,7 @@ public class NameColorCommand
             // the same value.
             player.getPersistentData().m_128359_(main.PLAYER_COLOR_TAG, finalHexColor);
             // Also update central storage
-            obrivia.namecolors.storage.NameColorStorage.set(player.m_20148_(), player.m_36316_().getName(), finalHexColor);
+            NameColorStorage.set(player.m_20148_(), player.m_36316_().getName(), finalHexColor);
 
             // Effectively final copies, so the message lambda can capture them.
             String finalHexColor1 = finalHexColor;
@@ -190,7 +190,7 @@ public class NameColorCommand
             source.m_288197_(() -> Component.m_237115_("commands.dreamcraft_name_colors.reset_success"), false);
 
             // Remove from central storage
-            obrivia.namecolors.storage.NameColorStorage.remove(player.m_20148_());
+            NameColorStorage.remove(player.m_20148_());
 
             // Refresh display name
             player.f_8924_.m_6846_().m_11292_(player);
