@@ -29,7 +29,7 @@ class ConsoleTest {
 
     private void start() throws IOException {
         console = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-                "net.minecraft.server.MinecraftServer", main.class.getName(), dir.toString()).redirectErrorStream(true).start();
+                "net.minecraft.server.MinecraftServer", NameColorsMod.class.getName(), dir.toString()).redirectErrorStream(true).start();
         output = new BufferedReader(new InputStreamReader(console.getInputStream(), UTF_8));
     }
 

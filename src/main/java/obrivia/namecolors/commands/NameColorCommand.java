@@ -7,7 +7,7 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
 
 import obrivia.namecolors.ModConfig;
-import obrivia.namecolors.main;
+import obrivia.namecolors.NameColorsMod;
 import obrivia.namecolors.storage.NameColorStorage;
 
 import java.util.Map;
@@ -70,7 +70,7 @@ public class NameColorCommand
         // Non-player sources skip the status lines and only get the usage text.
         if (source.m_81373_() instanceof ServerPlayer player)
         {
-            String currentColor = player.getPersistentData().m_128461_(main.PLAYER_COLOR_TAG);
+            String currentColor = player.getPersistentData().m_128461_(NameColorsMod.PLAYER_COLOR_TAG);
 
             // An empty value means no color is stored.
             if (!currentColor.isEmpty())
@@ -158,7 +158,7 @@ public class NameColorCommand
         {
             // Player data and central storage are both written, so respawn and the next join see
             // the same value.
-            player.getPersistentData().m_128359_(main.PLAYER_COLOR_TAG, finalHexColor);
+            player.getPersistentData().m_128359_(NameColorsMod.PLAYER_COLOR_TAG, finalHexColor);
             // Also update central storage
             NameColorStorage.set(player.m_20148_(), player.m_36316_().getName(), finalHexColor);
 
@@ -186,7 +186,7 @@ public class NameColorCommand
         {
             // Also removed from central storage; otherwise the next join would restore the old
             // color.
-            player.getPersistentData().m_128473_(main.PLAYER_COLOR_TAG);
+            player.getPersistentData().m_128473_(NameColorsMod.PLAYER_COLOR_TAG);
             source.m_288197_(() -> Component.m_237115_("commands.dreamcraft_name_colors.reset_success"), false);
 
             // Remove from central storage

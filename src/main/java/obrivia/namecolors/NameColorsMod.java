@@ -27,13 +27,13 @@ import org.slf4j.Logger;
 /**
  * Mod entry point. Lifecycle listeners go on the mod bus, and game events go on the Forge bus.
  */
-@Mod(main.MODID)
-public class main {
+@Mod(NameColorsMod.MODID)
+public class NameColorsMod {
     public static final String MODID = "dreamcraft_name_colors";
     private static final Logger LOGGER = LogUtils.getLogger();
     public static final String PLAYER_COLOR_TAG = "dreamcraft_name_colors_name_color";
 
-    public main() {
+    public NameColorsMod() {
 
         IEventBus modEventBus = FMLJavaModLoadingContext.get().getModEventBus();
 
